@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.garnetix.engine.controller.AppController;
 import com.garnetix.logging.DeviceLogger;
+import com.garnetix.network.Response.Result;
 import com.garnetix.utils.GarnetixString;
 
 /**

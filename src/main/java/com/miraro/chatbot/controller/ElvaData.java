@@ -86,5 +86,6 @@ public class ElvaData {
 	public void saveAllData(JSONArray list) {
 		this.sectionDAO.clearSectionsData();
 		this.sectionDAO.storeSections(list);
+		ElvaServiceController.getInstance().hasSaveFaq = true;
 	}
 }

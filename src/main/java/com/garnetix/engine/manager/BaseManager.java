@@ -1,0 +1,7 @@
+package com.garnetix.engine.manager;
+
+/**
+ * Marks the SDK's managers.
+ */
+public interface BaseManager {
+}

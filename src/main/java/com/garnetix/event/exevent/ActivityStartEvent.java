@@ -1,0 +1,4 @@
+package com.garnetix.event.exevent;
+
+public class ActivityStartEvent {
+}

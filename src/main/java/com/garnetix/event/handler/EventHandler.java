@@ -1,0 +1,5 @@
+package com.garnetix.event.handler;
+
+public interface EventHandler {
+    void onEvent(Object event);
+}

@@ -1,0 +1,76 @@
+package com.garnetix.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.garnetix.engine.GarnetixRunConfig;
+import com.garnetix.engine.controller.AppController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+/** The saved accounts' rules (UserDatabase) and the account fields' rules (Validator). */
+@RunWith(RobolectricTestRunner.class)
+public class UserDatabaseTest {
+
+    @Before
+    public void setUp() {
+        AppController.init(GarnetixRunConfig.initFromXML(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void save(UserDatabase db, String name, String password, long loginTime) {
+        db.saveUser(name, password, "id-" + name, name, "token", "garnetix", loginTime, 1);
+    }
+
+    @Test
+    public void keepsFiveAccountsByLatestLogin() {
+        UserDatabase db = new UserDatabase();
+        save(db, "user3", "pw", 300);
+        save(db, "user1", "pw", 100);
+        save(db, "user5", "pw", 500);
+        save(db, "user2", "pw", 200);
+        save(db, "user4", "pw", 400);
+        assertEquals("user5", db.getLatestUsername());
+
+        // a sixth account replaces the oldest login
+        save(db, "user6", "pw", 600);
+        assertEquals(new HashSet<String>(Arrays.asList("user2", "user3", "user4", "user5", "user6")),
+                new HashSet<String>(Arrays.asList(db.getAllUsernames())));
+        assertEquals("user6", db.getLatestUsername());
+
+        // a saved username is updated in place, and becomes the latest when it logs in again
+        save(db, "user2", "newpw", 700);
+        assertEquals(5, db.getAllUsernames().length);
+        assertEquals("newpw", db.getPassword("user2"));
+        assertEquals("user2", db.getLatestUsername());
+    }
+
+    @Test
+    public void validatesUsernamesAndPasswords() {
+        assertEquals(GarnetixString.username_blank, Validator.validateUsername(null));
+        assertEquals(GarnetixString.username_blank, Validator.validateUsername("   "));
+        assertEquals(GarnetixString.username_format_incorrect, Validator.validateUsername("abcd"));
+        assertEquals(GarnetixString.username_format_incorrect, Validator.validateUsername("abc_de"));
+        assertEquals(GarnetixString.username_format_incorrect, Validator.validateUsername(new String(new char[31]).replace('\0', 'a')));
+        assertNull(Validator.validateUsername("Abc12"));
+
+        assertEquals(GarnetixString.password_blank, Validator.validatePassword(""));
+        assertEquals(GarnetixString.password_format_incorrect, Validator.validatePassword("1234"));
+        assertEquals(GarnetixString.password_format_incorrect, Validator.validatePassword("pass word"));
+        assertNull(Validator.validatePassword(new String(new char[32]).replace('\0', '9')));
+    }
+
+    @Test
+    public void validatesEmails() {
+        assertEquals(GarnetixString.email_blank, Validator.validateEmail(" "));
+        assertEquals(GarnetixString.email_format_incorrect, Validator.validateEmail("a@b"));
+        assertEquals(GarnetixString.email_format_incorrect, Validator.validateEmail("a b@c.de"));
+        assertNull(Validator.validateEmail("first.last-1@mail.example.org"));
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the chat SDK's callback types (the chat service can't be had here; in memory).
+ */
+package io.rong.imlib;
+
+import io.rong.imlib.model.Message;
+
+public interface IRongCallback {
+    interface ISendMediaMessageCallback {
+        void onAttached(Message message);
+        void onSuccess(Message message);
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
+        void onProgress(Message message, int progress);
+        void onCanceled(Message message);
+    }
+}
