@@ -479,8 +479,8 @@ public class Rongyun {
     }
 
     /**
-     * Only the message, inited, enter-room and leave-room names are matched; other names are
-     * ignored. A later call for the same name replaces the earlier handle.
+     * Only the message, inited, enter-room, leave-room and send-message names are matched; other
+     * names are ignored. A later call for the same name replaces the earlier handle.
      */
     public static void addEventListener(byte[] _eventName, int _listener) {
         try {
@@ -493,6 +493,8 @@ public class Rongyun {
                 enterRoomListener = _listener;
             } else if (CHAT_LEAVE_ROOM_EVENT.equals(eventName)) {
                 leaveRoomListener = _listener;
+            } else if (CHAT_SEND_MESSAGE_EVENT.equals(eventName)) {
+                sendMessageListener = _listener;
             }
 
         } catch (Exception e) {

@@ -22,13 +22,14 @@ import org.robolectric.shadows.ShadowLog;
 /** Rongyun driven as Lua drives it, against the in-memory chat client stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RongyunTest {
-    private static final int PRIVATE = 1, CHATROOM = 4, INITED = 11, RECEIVED = 12;
+    private static final int PRIVATE = 1, CHATROOM = 4, INITED = 11, RECEIVED = 12, SENT = 13;
 
     @Before
     public void setUp() {
         Rongyun.init(Robolectric.buildActivity(Cocos2dxActivity.class).setup().get());
         Rongyun.addEventListener(b("rongyun_event_on_inited"), INITED);
         Rongyun.addEventListener(b("rongyun_event_on_message"), RECEIVED);
+        Rongyun.addEventListener(b("rongyun_event_on_sendmessage"), SENT);
     }
 
     private static byte[] b(String s) {
@@ -69,12 +70,14 @@ public class RongyunTest {
         assertEquals("room2", message.getString("targetId"));
         assertEquals("user2", message.getString("senderId"));
         assertEquals("héllo", message.getString("content"));
+        assertEquals("{\"code\":1,\"id\":" + message.getInt("messageId") + "}", lua(SENT));
 
         Rongyun.leaveRoom(b("room2"));
         Rongyun.sendMessage(CHATROOM, b("room2"), b("late"));
         Rongyun.sendMessage(CHATROOM, b("room2b"), b("never joined"));
         assertEquals(1, history(CHATROOM, "room2").length());
         assertEquals(0, history(CHATROOM, "room2b").length());
+        assertTrue(lua(SENT).startsWith("{\"code\":0,"));
     }
 
     @Test
