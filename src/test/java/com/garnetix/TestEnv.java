@@ -1,11 +1,18 @@
 package com.garnetix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.garnetix.engine.GarnetixApplication;
+
 import com.garnetix.engine.controller.HostState;
+import com.peltetro.sdk.SDKDelegate;
+
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +55,17 @@ public final class TestEnv {
             server.stop();
             server = null;
         }
+    }
+
+    /** A new platform started through the game's SDKDelegate on the activity, once its init has succeeded. */
+    public static SDKDelegate startDelegate(Activity activity) throws Exception {
+        GarnetixApplication.garnetixPlatformInstance = null;
+        SDKDelegate delegate = new SDKDelegate();
+        delegate.initDelegate(activity);
+        await(() -> GarnetixApplication.garnetixPlatformInstance != null
+                && !ShadowLog.getLogsForTag("MainActivity").isEmpty());
+        assertEquals("GarnetixSDK Init Success.", ShadowLog.getLogsForTag("MainActivity").get(0).msg);
+        return delegate;
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */

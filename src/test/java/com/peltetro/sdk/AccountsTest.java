@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.garnetix.TestEnv;
-import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.entity.User;
 import com.garnetix.event.handler.AdditionalHandler;
@@ -49,11 +48,8 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         TestEnv.startServer(1);
-        GarnetixApplication.garnetixPlatformInstance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        delegate = new SDKDelegate();
-        delegate.initDelegate(activity);
-        TestEnv.await(() -> logged("GarnetixSDK Init Success."));
+        delegate = TestEnv.startDelegate(activity);
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.garnetix.TestEnv;
-import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.event.PaymentEvent;
 import com.garnetix.event.handler.PaymentHandler;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,11 +35,8 @@ public class PaymentTest {
     public void setUp() throws Exception {
         server = TestEnv.startServer(1);
         Store.reset();
-        GarnetixApplication.garnetixPlatformInstance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        delegate = new SDKDelegate();
-        delegate.initDelegate(activity);
-        TestEnv.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> "GarnetixSDK Init Success.".equals(l.msg)));
+        delegate = TestEnv.startDelegate(activity);
     }
 
     @After

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.garnetix.TestEnv;
-import com.garnetix.engine.GarnetixApplication;
 import com.garnetix.engine.GarnetixPlatform;
 import com.garnetix.event.handler.ThiredPlatFormHandler;
 import com.garnetix.manager.ShareManager;
@@ -17,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -33,11 +31,8 @@ public class ShareInviteTest {
     public void setUp() throws Exception {
         TestEnv.startServer(1);
         Facebook.lastContent = null;
-        GarnetixApplication.garnetixPlatformInstance = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        delegate = new SDKDelegate();
-        delegate.initDelegate(activity);
-        TestEnv.await(() -> ShadowLog.getLogs().stream().anyMatch(l -> "GarnetixSDK Init Success.".equals(l.msg)));
+        delegate = TestEnv.startDelegate(activity);
     }
 
     @After

@@ -44,6 +44,7 @@ public class WoloTest {
         GarnetixApplication.garnetixPlatformInstance = null;
         TestEnv.startServer(1);
         controller = Robolectric.buildActivity(Wolo.class).create();
+        TestEnv.await(() -> !ShadowLog.getLogsForTag("MainActivity").isEmpty());
     }
 
     @After
@@ -53,7 +54,6 @@ public class WoloTest {
 
     @Test
     public void startsSdkAndChatAndPostsLifecycleEvents() throws Exception {
-        TestEnv.await(() -> !ShadowLog.getLogsForTag("MainActivity").isEmpty());
         assertEquals("GarnetixSDK Init Success.", ShadowLog.getLogsForTag("MainActivity").get(0).msg);
         assertNotNull(Rongyun.getInstance());
         final List<Object> events = new ArrayList<Object>();
