@@ -37,9 +37,7 @@ public abstract class AdditionalUserInfoRequest extends BaseRequest {
         addParam("channel_id",AppController.getInstance().getChannelId());
         addParam("udid",AppController.getInstance().getDeviceInfo().udid);
         addParam("user_id",userId);
-        // Signs the rebuilt parameters and stores the result under POST_DATA_KEY.
-        String a = NetworkUtils.buildSignedParams(getRequestAddress(), paramMap);
-        paramMap.put(POST_DATA_KEY, a);
+        // BaseRequest.onConnectStart signs the rebuilt parameters into POST_DATA_KEY.
         connect();
     }
 

@@ -35,7 +35,7 @@ public abstract class GuestLoginRequest extends BaseRequest {
                 JSONObject data = result.getData();
                 if (ret == 0) {
                     // All six fields are required. If any is missing, the exception is logged and
-                    // neither callback runs.
+                    // the login fails as an unreadable answer.
                     try {
                         String userId = data.getString("user_id");
                         String displayName = data.getString("display_name");
@@ -48,6 +48,7 @@ public abstract class GuestLoginRequest extends BaseRequest {
                                 loginToken, "garnetix_guest", extraData);
                     } catch (JSONException e) {
                         Logger.logException(e);
+                        onGuestLoginFailed(6, NetworkUtils.getErrorMessage(6));
                     }
                 } else {
                     onGuestLoginFailed(ret, NetworkUtils.getErrorMessage(ret));

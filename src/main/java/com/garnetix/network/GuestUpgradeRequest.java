@@ -52,7 +52,7 @@ public abstract class GuestUpgradeRequest extends BaseRequest {
                         onUpgradeSuccess(newUsername, password, userId, displayName ,loginToken,"garnetix",extraData);
                     } catch (JSONException e) {
                         e.printStackTrace();
-
+                        onUpgradeFailed(6, NetworkUtils.getErrorMessage(6));
                     }
 
                 } else {

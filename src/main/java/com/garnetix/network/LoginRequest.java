@@ -56,7 +56,7 @@ public abstract class LoginRequest extends BaseRequest {
                         onLoginSuccess(username, password, userId, displayName ,loginToken,u_type,extraData);
                     } catch (JSONException e) {
                         Logger.logException(e);
-
+                        onLoginFailed(6, NetworkUtils.getErrorMessage(6));
                     }
 
                 } else {

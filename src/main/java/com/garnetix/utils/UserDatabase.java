@@ -29,12 +29,12 @@ public class UserDatabase {
 			}
 
 			if (bool) {
-				result = this.updateUser(username, password, userid, displayname, logintoken, usertype,loginTime);
+				result = this.updateUser(username, password, userid, displayname, logintoken, usertype,loginTime, isSaved);
 			} else {
 				if (db != null) {
 					ContentValues values = new ContentValues();
 					values.put("username", username);
-					values.put("password", password);
+					values.put("password", PasswordHasher.hash(password));
 					values.put("userid", userid);
 					values.put("displayname", displayname);
 					values.put("logintoken", logintoken);
@@ -53,13 +53,13 @@ public class UserDatabase {
 			}
 
 			if (bool) {
-				result = this.updateUser(username, password, userid, displayname, logintoken, usertype,loginTime);
+				result = this.updateUser(username, password, userid, displayname, logintoken, usertype,loginTime, isSaved);
 				
 			} else {
 				this.deleteByUsername(this.getOldestUsername());
 				ContentValues values = new ContentValues();
 				values.put("username", username);
-				values.put("password", password);
+				values.put("password", PasswordHasher.hash(password));
 				values.put("userid", userid);
 				values.put("displayname", displayname);
 				values.put("logintoken", logintoken);
@@ -91,18 +91,19 @@ public class UserDatabase {
 		return result;
 	}
 	
-	public long updateUser(String username, String password,String userid,String displayname,String logintoken, String usertype,long loginTime) {
+	public long updateUser(String username, String password,String userid,String displayname,String logintoken, String usertype,long loginTime, int isSaved) {
 		db = AppController.getInstance().getDatabase();
 		long result = -1;
 		ContentValues values = new ContentValues();
 		values.put("username", username);
-		values.put("password", password);
+		values.put("password", PasswordHasher.hash(password));
 		values.put("userid", userid);
 		values.put("login_time",loginTime);
 		values.put("userid", userid);
 		values.put("displayname", displayname);
 		values.put("logintoken", logintoken);
 		values.put("usertype", usertype);
+		values.put("issaved", isSaved);
 		result = db.update("garnetix_user_table_100", values, "userid = ?",
 				new String[] { String.valueOf(userid) });
 
@@ -153,6 +154,8 @@ public class UserDatabase {
 			}
 		}
 
+		cursor.close();
+
 		String queryString = "select * from garnetix_user_table_100 where login_time = '"
 				+ loginTime + "'";
 		cursor = db.rawQuery(queryString, null);
@@ -161,6 +164,7 @@ public class UserDatabase {
 			username = cursor
 					.getString(cursor.getColumnIndex(userColumns[0]));
 		}
+		cursor.close();
 		close();
 		return username;
 
@@ -188,6 +192,8 @@ public class UserDatabase {
 			}
 		}
 
+		cursor.close();
+
 		String queryString = "select * from garnetix_user_table_100 where login_time = '"
 				+ loginTime + "'";
 		cursor = db.rawQuery(queryString, null);
@@ -196,6 +202,7 @@ public class UserDatabase {
 			username = cursor
 					.getString(cursor.getColumnIndex(userColumns[0]));
 		}
+		cursor.close();
 		close();
 		return username;
 	}
@@ -212,6 +219,7 @@ public class UserDatabase {
 			password = cursor.getString(cursor
 					.getColumnIndex(userColumns[1]));
 		}
+		cursor.close();
 		close();
 		return password;
 	}
@@ -228,6 +236,7 @@ public class UserDatabase {
 			userType = cursor.getString(cursor
 					.getColumnIndex("usertype"));
 		}
+		cursor.close();
 		close();
 		return userType;
 	}
@@ -251,6 +260,7 @@ public class UserDatabase {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 			return usernames;
 		}

@@ -224,12 +224,12 @@ public class SDKDelegate extends SDKDelegateAbstract {
 
             @Override
             protected void getAdditionalFailed() {
-
+                luaCallbackFuncObjFinal.callBack("error");
             }
 
             @Override
             protected void onCancel() {
-
+                luaCallbackFuncObjFinal.callBack("error");
             }
         });
     }
@@ -332,12 +332,12 @@ public class SDKDelegate extends SDKDelegateAbstract {
 
             @Override
             protected void onUpgradeFailed() {
-
+                lua.callBack("error");
             }
 
             @Override
             protected void onUserCancel() {
-
+                lua.callBack("error");
             }
         });
     }
@@ -394,7 +394,7 @@ public class SDKDelegate extends SDKDelegateAbstract {
 
     @Override
     public void shareToFacebook(String link, String caption, String message, String pictureUrl, final CallFunctionInterface lua) {
-        ShareManager.ShareRequest request = new ShareManager.ShareRequest().setAppName("Game Of Biology").setCaption("share").setData("data").setMessage("message").setDescription(link).setMessage(caption).setPictureLink(pictureUrl).setTargetLink(message);
+        ShareManager.ShareRequest request = new ShareManager.ShareRequest().setAppName("Game Of Biology").setCaption(caption).setData("data").setMessage(message).setPictureLink(pictureUrl).setTargetLink(link);
         GarnetixPlatform.getInstance().getShareManager().requestShare(mainActivity, "Facebook", request, new ThiredPlatFormHandler() {
             @Override
             protected void onSuccess(String data) {

@@ -1,6 +1,7 @@
 package com.garnetix.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.garnetix.TestEnv;
@@ -18,8 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -66,9 +71,7 @@ public class NetworkRulesTest {
         send(request, web.url("/api/x").toString());
         assertEquals("v", result.get().getData().getString("k"));
 
-        String body = web.takeRequest().getBody().readUtf8();
-        assertTrue(body.startsWith("a=") && !body.contains("&"));
-        JSONObject json = new JSONObject(URLDecoder.decode(body.substring(2), "UTF-8"));
+        JSONObject json = sentParams();
         TreeSet<String> keys = new TreeSet<String>();
         for (Iterator<String> it = json.keys(); it.hasNext(); ) {
             keys.add(it.next());
@@ -79,6 +82,51 @@ public class NetworkRulesTest {
             signed.append(json.getString(key));
         }
         assertEquals(PasswordHasher.hash(signed + TestEnv.APP_KEY), json.getString("sign"));
+    }
+
+    /** The one signed field `a` of the next request the web server got, as JSON. */
+    private JSONObject sentParams() throws Exception {
+        String body = web.takeRequest().getBody().readUtf8();
+        assertTrue(body.startsWith("a=") && !body.contains("&"));
+        return new JSONObject(URLDecoder.decode(body.substring(2), "UTF-8"));
+    }
+
+    @Test
+    public void additionalUserInfoIsSignedOnce() throws Exception {
+        web.enqueue(new MockResponse().setBody("{\"ret\":0,\"data\":{\"currency\":\"USD\"}}"));
+        AdditionalUserInfoRequest request = new AdditionalUserInfoRequest() {
+            protected void onRequestSuccess(String data) { result.set(new Response.Result(0, null)); }
+            protected void onRequestFailed(int code, String description) { }
+        };
+        request.setRequestAddress(web.url("/api/x").toString());
+        request.requestUserInfo("u7");
+        TestEnv.await(() -> result.get() != null);
+        JSONObject json = sentParams();
+        assertEquals("u7", json.getString("user_id"));
+        assertFalse(json.has("a"));
+    }
+
+    @Test
+    public void successMissingARequiredFieldFailsEachAccountRequest() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<String>();
+        BaseRequest[] requests = {new GuestLoginRequest() {
+            protected void onGuestLoginSuccess(String u, String p, String id, String n, String t, String ty, String e) { }
+            protected void onGuestLoginFailed(int code, String description) { failed.add("guest " + code); }
+        }, new LoginRequest("user1", "secret1") {
+            protected void onLoginSuccess(String u, String p, String id, String n, String t, String ty, String e) { }
+            protected void onLoginFailed(int code, String description) { failed.add("login " + code); }
+        }, new GuestUpgradeRequest("user1", "secret1", "a@b.cd", "token", "10001") {
+            protected void onUpgradeSuccess(String u, String p, String id, String n, String t, String ty, String e) { }
+            protected void onUpgradeFailed(int code, String description) { failed.add("upgrade " + code); }
+        }};
+        for (BaseRequest request : requests) {
+            web.enqueue(new MockResponse().setBody("{\"ret\":0,\"data\":{\"display_name\":\"n\"}}"));
+            request.enableProgressDialog(false);
+            request.setRequestAddress(web.url("/api/x").toString());
+            request.connect();
+        }
+        TestEnv.await(() -> failed.size() == 3);
+        assertEquals(new HashSet<String>(Arrays.asList("guest 6", "login 6", "upgrade 6")), new HashSet<String>(failed));
     }
 
     @Test

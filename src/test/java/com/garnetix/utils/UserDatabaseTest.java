@@ -2,6 +2,9 @@ package com.garnetix.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import com.garnetix.engine.GarnetixRunConfig;
 import com.garnetix.engine.controller.AppController;
@@ -44,11 +47,17 @@ public class UserDatabaseTest {
                 new HashSet<String>(Arrays.asList(db.getAllUsernames())));
         assertEquals("user6", db.getLatestUsername());
 
-        // a saved username is updated in place, and becomes the latest when it logs in again
-        save(db, "user2", "newpw", 700);
+        // a saved username is updated in place (its password kept as the hash only, and its
+        // remember choice), and becomes the latest when it logs in again
+        db.saveUser("user2", "newpw", "id-user2", "user2", "token", "garnetix", 700, 0);
         assertEquals(5, db.getAllUsernames().length);
-        assertEquals("newpw", db.getPassword("user2"));
+        assertEquals(PasswordHasher.hash("newpw"), db.getPassword("user2"));
         assertEquals("user2", db.getLatestUsername());
+        Cursor saved = AppController.getInstance().getDatabase().rawQuery(
+                "select issaved from garnetix_user_table_100 where username = ?", new String[]{"user2"});
+        assertTrue(saved.moveToFirst());
+        assertEquals(0, saved.getInt(0));
+        saved.close();
     }
 
     @Test

@@ -45,9 +45,8 @@ public class ShareInviteTest {
         AtomicReference<String> got = new AtomicReference<>();
         delegate.shareToFacebook("http://gob.test/link", "Come play", "msg", "http://gob.test/pic.png", got::set);
         assertEquals("success", got.get());
-        assertTrue(Facebook.lastContent.contains("http://gob.test/link"));
-        assertTrue(Facebook.lastContent.contains("Come play"));
-        assertTrue(Facebook.lastContent.contains("http://gob.test/pic.png"));
+        // link, caption, description (none), picture, message
+        assertEquals("share\nhttp://gob.test/link\nCome play\nnull\nhttp://gob.test/pic.png\nmsg", Facebook.lastContent);
 
         got.set(null);
         GarnetixPlatform.getInstance().getShareManager().requestShare(activity, "Twitter",

@@ -34,7 +34,7 @@ public class UserManagerImpl implements UserManager {
         UserDatabase db = new UserDatabase();
         String username = db.getLatestUsername();
         if (!TextUtils.isEmpty(username)) {
-            login(username, db.getPassword(username), handler);
+            login(username, db.getPassword(username), true, handler);
             return;
         }
         new GuestLoginRequest() {
@@ -87,7 +87,7 @@ public class UserManagerImpl implements UserManager {
         showDialog(activity, GarnetixString.login_title, false, new DialogCallback() {
             @Override
             public void onSubmit(String[] values) {
-                login(values[0], values[1], loginHandler);
+                login(values[0], values[1], false, loginHandler);
             }
 
             @Override
@@ -147,18 +147,31 @@ public class UserManagerImpl implements UserManager {
         return current == null ? null : current.getToken();
     }
 
-    private void login(String username, String password, final UserLoginHandler handler) {
-        new LoginRequest(username, password) {
+    /**
+     * savedHash: the password is the saved account's hash (UserDatabase keeps only the hash), sent
+     * as it is; on success only the account's login session is updated.
+     */
+    private void login(String username, final String password, final boolean savedHash, final UserLoginHandler handler) {
+        LoginRequest request = new LoginRequest(username, password) {
             @Override
             protected void onLoginSuccess(String username, String password, String userId, String displayName, String loginToken, String userType, String extraData) {
-                handler.fireLoginSuccess(save(username, password, userId, displayName, loginToken, userType, extraData));
+                if (savedHash) {
+                    new UserDatabase().updateLoginSession(userId, displayName, loginToken, userType, System.currentTimeMillis());
+                    handler.fireLoginSuccess(user = new User(username, userId, displayName, loginToken, userType, extraData));
+                } else {
+                    handler.fireLoginSuccess(save(username, password, userId, displayName, loginToken, userType, extraData));
+                }
             }
 
             @Override
             protected void onLoginFailed(int errorCode, String errorDescription) {
                 handler.fireLoginFailed();
             }
-        }.connect();
+        };
+        if (savedHash) {
+            request.addParam("password", password);
+        }
+        request.connect();
     }
 
     /** Saves the account as the newest login and makes it the current user. */
