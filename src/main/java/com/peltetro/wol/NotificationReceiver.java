@@ -11,8 +11,6 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import org.cocos2dx.lib.Cocos2dxActivity;
-
 /**
  * Shows scheduled local notifications. Each one is stored in the "notifiVO" preferences under its
  * id, and its alarm carries only that id.
@@ -43,14 +41,15 @@ public class NotificationReceiver extends BroadcastReceiver {
 			long now = System.currentTimeMillis();
 			Log.d("notification",String.valueOf(now));
 			Log.d("notification",String.valueOf(vo.getEndTime()));
-			// A notification shows on each alarm until its end time has passed. The first alarm
-			// after that cancels the alarm and deletes the stored entry.
-			if(now <= vo.getEndTime()){
+			// A notification shows on each alarm until its end time has passed (a one-shot one, end
+			// time -1, shows on its alarm). The first alarm after that cancels the alarm and deletes
+			// the stored entry.
+			if(vo.getEndTime() == -1 || now <= vo.getEndTime()){
 				NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 				String str = vo.getMsg();
 				Intent intent = new Intent(context, Wolo.class);
-				builder.setSmallIcon(1).setContentTitle(vo.getTitle()).setContentText(str).setTicker(str)
+				builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(vo.getTitle()).setContentText(str).setTicker(str)
 				.setContentIntent(PendingIntent.getActivity(context, 0, intent, 0));
 				// The fixed id 1 makes each new notification replace any one still shown.
 				manager.notify(1,builder.build());
@@ -67,7 +66,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		if(vo.getEndTime() != -1){
 			notifiManager.setRepeating(AlarmManager.RTC, vo.getNotificationTime(),vo.getIntervalTime(),pi);
 		}else {
-			notifiManager.set(AlarmManager.RTC,vo.getIntervalTime(),pi);
+			notifiManager.set(AlarmManager.RTC,vo.getNotificationTime(),pi);
 		}
 		// The receiver rebuilds the notification from this stored copy, so an alarm whose entry is
 		// gone shows nothing.
@@ -109,7 +108,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 		// alarm uses request code 100.
 		intent.setData(Uri.parse("content://calendar/calendar_alerts/" + vo.getId()));
 		intent.putExtra("id", vo.getId());
-		PendingIntent pi = PendingIntent.getBroadcast(Cocos2dxActivity.getContext(), 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 100, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		return pi;
 	}
 

@@ -82,6 +82,8 @@ public class Rongyun {
                 Log.d("RongIMClient", "connect:onSuccess" + userid);
                 // The inited listener gets the user id on success and error text on failure, so
                 // Lua tells them apart by the string alone.
+                if (chatInitedListener <= 0)
+                    return;
                 app.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {

@@ -22,6 +22,7 @@ import com.garnetix.event.handler.EventHandler;
 import com.peltetro.sdk.SDKDelegate;
 import com.peltetro.sdkInterface.CallFunctionInterface;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,10 +112,15 @@ public class WoloTest {
         assertEquals("Come back and play", shadowOf(shown).getContentText().toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Wolo.class.getName(), opens.getComponent().getClassName());
+        assertNotNull(wolo.getDrawable(shown.icon));
 
         vo.setEndTime(System.currentTimeMillis() - 1);
         NotificationReceiver.addNotification(wolo, vo);
         notifications(wolo).cancelAll();
+        // the expired alarm is cancelled even when no game activity is alive
+        Field gameContext = Cocos2dxActivity.class.getDeclaredField("sContext");
+        gameContext.setAccessible(true);
+        gameContext.set(null, null);
         alarms.peekNextScheduledAlarm().operation.send();
         TestEnv.await(() -> !stored.contains("daily"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
@@ -121,6 +128,14 @@ public class WoloTest {
 
         new NotificationReceiver().onReceive(wolo, new Intent(NotificationReceiver.PushAction).putExtra("id", "unknown"));
         assertFalse(shadowOf(notifications(wolo)).getAllNotifications().size() > 0);
+
+        // end time -1: one alarm at the notification time, and it shows
+        vo.setEndTime(-1);
+        NotificationReceiver.addNotification(wolo, vo);
+        alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(vo.getNotificationTime(), alarm.getTriggerAtMs());
+        alarm.operation.send();
+        TestEnv.await(() -> !shadowOf(notifications(wolo)).getAllNotifications().isEmpty());
     }
 
     private static NotificationManager notifications(Context context) {
