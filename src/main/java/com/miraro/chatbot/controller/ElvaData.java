@@ -80,6 +80,9 @@ public class ElvaData {
 	}
 
 	public void setIsHelpFull(String id, boolean isHelpfull) {
+		if (!before()) {
+			return;
+		}
 		this.faqDAO.updateIsHelpFull(isHelpfull, id);
 	}
 
