@@ -50,21 +50,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		// STEP 1 用户登陆
 		case R.integer.abc_config_activityShortDur:
-			int ssssss = (int) (Math.random() * 1000000 + 1000000);
-			int aaaa = (int) (Math.random()*60) ;
-			ReYunGame.setLoginWithAccountID(String.valueOf(ssssss), aaaa, "servid", "name", ReYunGame.Gender.F, "18");
+			int loginAccountId = (int) (Math.random() * 1000000 + 1000000);
+			int level = (int) (Math.random()*60) ;
+			ReYunGame.setLoginWithAccountID(String.valueOf(loginAccountId), level, "servid", "name", ReYunGame.Gender.F, "18");
 			break;
 		case R.integer.cancel_button_image_alpha:
 			// STEP 1 用户注册
-			int ssss = (int) (Math.random() * 1000000 + 1000000);
-			ReYunGame.setRegisterWithAccountID(String.valueOf(ssss),"testType",ReYunGame.Gender.F, "18","test01","testName"); 
+			int registerAccountId = (int) (Math.random() * 1000000 + 1000000);
+			ReYunGame.setRegisterWithAccountID(String.valueOf(registerAccountId),"testType",ReYunGame.Gender.F, "18","test01","testName"); 
 			break;
 		case R.integer.google_play_services_version:// STEP 2.1 支付启动
-			float s = 648 * (float) Math.random();
-			int s1 = (int) (Math.random() * 1000000 + 1000000);
-			ReYunGame.setPaymentStart(String.valueOf(s1), "test", "test", s, s, "iapName",(int)s);
+			float amount = 648 * (float) Math.random();
+			int transactionId = (int) (Math.random() * 1000000 + 1000000);
+			ReYunGame.setPaymentStart(String.valueOf(transactionId), "test", "test", amount, amount, "iapName",(int)amount);
 			// STEP 2.2 支付完成
-			ReYunGame.setPayment(String.valueOf(s1), "test", "test", s, s,"iapName", (int)s, (int)s);
+			ReYunGame.setPayment(String.valueOf(transactionId), "test", "test", amount, amount,"iapName", (int)amount, (int)amount);
 			break;
 		case R.integer.config_tooltipAnimTime: //任务
 			ReYunGame.setQuest("3001", ReYunGame.QuestStatus.a, "daily");
@@ -86,8 +86,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					"320110");
 			break;
 		case io.rong.imlib.R.integer.rc_image_quality: 
-			int sss = (int) (Math.random() * 1000000 + 1000000);
-			ReYunTrack.setLoginSuccessBusiness(String.valueOf(sss));
+			int trackLoginAccountId = (int) (Math.random() * 1000000 + 1000000);
+			ReYunTrack.setLoginSuccessBusiness(String.valueOf(trackLoginAccountId));
 
 			break;
 		case io.rong.imlib.R.integer.rc_image_size:
@@ -95,10 +95,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			ReYunTrack.setRegisterWithAccountID(String.valueOf(id));
 			break;
 		case R.integer.status_bar_notification_info_maxnum:
-			float sssssss = (float) Math.random() * 648;
-			int sssss1 = (int) (Math.random() * 1000000 + 1000000);
-			ReYunTrack.setPaymentStart(String.valueOf(sssss1), "test", "test", sssssss);
-			ReYunTrack.setPayment(String.valueOf(sssss1), "test", "test", sssssss);
+			float trackAmount = (float) Math.random() * 648;
+			int trackTransactionId = (int) (Math.random() * 1000000 + 1000000);
+			ReYunTrack.setPaymentStart(String.valueOf(trackTransactionId), "test", "test", trackAmount);
+			ReYunTrack.setPayment(String.valueOf(trackTransactionId), "test", "test", trackAmount);
 			break;
 		case R.id.setEvent:   //自定义事件
 			ReYunTrack.setEvent("test");

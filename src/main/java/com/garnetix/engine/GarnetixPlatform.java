@@ -57,8 +57,8 @@ public class GarnetixPlatform implements NotProguard
     public static void init( final GarnetixRunConfig config, final PlatformInitCompleteCallback callback )
     {
         AppController.init( config );
-        final String extraAttribute = config.getExtraAttribute( "extraSDK" );
-        if ( extraAttribute == null || extraAttribute.trim().equals( "" ) || extraAttribute.equalsIgnoreCase( "Garnetix" ) )
+        final String extraSdk = config.getExtraAttribute( "extraSDK" );
+        if ( extraSdk == null || extraSdk.trim().equals( "" ) || extraSdk.equalsIgnoreCase( "Garnetix" ) )
         {
             GarnetixApplication.garnetixPlatformInstance = new GarnetixPlatform( config, callback );
             GarnetixApplication.garnetixPlatformInstance.checkVersion( config.enableCheckVersion() );
@@ -67,13 +67,13 @@ public class GarnetixPlatform implements NotProguard
         {
             try
             {
-                Class<?> sdkClass = Class.forName( "com.garnetix.engine.sdkproxy." + extraAttribute + "PlatformProxy" );
+                Class<?> sdkClass = Class.forName( "com.garnetix.engine.sdkproxy." + extraSdk + "PlatformProxy" );
                 GarnetixApplication.garnetixPlatformInstance = ( GarnetixPlatform )sdkClass.getConstructor( new Class[]
                 { GarnetixRunConfig.class, PlatformInitCompleteCallback.class } ).newInstance( config, callback );
             }
             catch ( Exception e )
             {
-                Logger.warn( "GarnetixPlatform", "Init SDK Failed : " + extraAttribute );
+                Logger.warn( "GarnetixPlatform", "Init SDK Failed : " + extraSdk );
                 Logger.logException( e );
                 if ( callback != null )
                 {
@@ -175,9 +175,9 @@ public class GarnetixPlatform implements NotProguard
         return AppController.getInstance().getTrackManager();
     }
 
-    public void trackLevelFinished( Context context, String extraAttribute )
+    public void trackLevelFinished( Context context, String level )
     {
-        AppController.getInstance().trackLevelFinished( context, extraAttribute );
+        AppController.getInstance().trackLevelFinished( context, level );
     }
 
     public void trackCompletedTutorial( Context context )
@@ -185,9 +185,9 @@ public class GarnetixPlatform implements NotProguard
         AppController.getInstance().trackCompletedTutorial( context );
     }
 
-    protected GarnetixPlatform( GarnetixRunConfig config, PlatformInitCompleteCallback initCaStaticllback )
+    protected GarnetixPlatform( GarnetixRunConfig config, PlatformInitCompleteCallback initCallback )
     {
-        callback = initCaStaticllback;
+        callback = initCallback;
         createManager();
     }
 
@@ -195,8 +195,8 @@ public class GarnetixPlatform implements NotProguard
     {
         userManager = new UserManagerImpl();
         additionalManager = new AdditionalManagerImpl();
-        String extraAttribute = AppController.getInstance().getConfigAttribute( "billingModule" );
-        if ( TextUtils.isEmpty( extraAttribute ) || extraAttribute.equalsIgnoreCase( "garnetix" ) )
+        String billingModule = AppController.getInstance().getConfigAttribute( "billingModule" );
+        if ( TextUtils.isEmpty( billingModule ) || billingModule.equalsIgnoreCase( "garnetix" ) )
         {
             paymentManager = new GarnetixPaymentManagerImpl();
         }
@@ -204,12 +204,12 @@ public class GarnetixPlatform implements NotProguard
         {
             try
             {
-                paymentManager = ( PaymentManager )Class.forName( "com.garnetix.engine.billing." + extraAttribute + "PaymentManagerImpl" ).newInstance();
+                paymentManager = ( PaymentManager )Class.forName( "com.garnetix.engine.billing." + billingModule + "PaymentManagerImpl" ).newInstance();
             }
             catch ( Exception e )
             {
                 Logger.logException( e );
-                throw new RuntimeException( "Cannot init BillingModule : " + extraAttribute );
+                throw new RuntimeException( "Cannot init BillingModule : " + billingModule );
             }
         }
 

@@ -46,14 +46,14 @@ public abstract class LoginRequest extends BaseRequest {
                         String userId = data.getString("user_id");
                         String displayName = data.optString("display_name");
                         String loginToken = data.optString("login_token");
-                        String u_type = data.optString("user_type");
+                        String userType = data.optString("user_type");
                         JSONArray binding = data.optJSONArray("binding_arr");
                         String extraData = data.getString("extra_data");
                         // The binding array is saved before the callback. It is null when
                         // binding_arr is absent.
                         AppController.getInstance().saveBindingArray(binding);
-                        Logger.warn("LoginRequest userType = "+u_type);
-                        onLoginSuccess(username, password, userId, displayName ,loginToken,u_type,extraData);
+                        Logger.warn("LoginRequest userType = "+userType);
+                        onLoginSuccess(username, password, userId, displayName ,loginToken,userType,extraData);
                     } catch (JSONException e) {
                         Logger.logException(e);
                         onLoginFailed(6, NetworkUtils.getErrorMessage(6));

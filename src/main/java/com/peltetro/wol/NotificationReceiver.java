@@ -36,7 +36,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public  void notification(Context context, String id){
 		if(id == null)
 			return;
-		NotifiVO vo = getStoreNofiticationVoById(context, id);
+		NotifiVO vo = getStoredNotificationVoById(context, id);
 		if(vo != null){
 			long now = System.currentTimeMillis();
 			Log.d("notification",String.valueOf(now));
@@ -61,12 +61,12 @@ public class NotificationReceiver extends BroadcastReceiver {
 	}
 	
 	public static void addNotification(Context context, NotifiVO vo){
-		AlarmManager notifiManager =  (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		AlarmManager alarmManager =  (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		PendingIntent pi = getAlarmPendingIntent(context, vo);
 		if(vo.getEndTime() != -1){
-			notifiManager.setRepeating(AlarmManager.RTC, vo.getNotificationTime(),vo.getIntervalTime(),pi);
+			alarmManager.setRepeating(AlarmManager.RTC, vo.getNotificationTime(),vo.getIntervalTime(),pi);
 		}else {
-			notifiManager.set(AlarmManager.RTC,vo.getNotificationTime(),pi);
+			alarmManager.set(AlarmManager.RTC,vo.getNotificationTime(),pi);
 		}
 		// The receiver rebuilds the notification from this stored copy, so an alarm whose entry is
 		// gone shows nothing.
@@ -83,14 +83,14 @@ public class NotificationReceiver extends BroadcastReceiver {
 	}
 	
 	private static void storeNotificationVo(Context context, NotifiVO vo){
-		SharedPreferences.Editor NotitifSP = context.getSharedPreferences("notifiVO", Context.MODE_APPEND).edit();
-		NotitifSP.putString(vo.getId(), SerializeObjUtils.getSerializeString(vo));
-		NotitifSP.commit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("notifiVO", Context.MODE_APPEND).edit();
+		editor.putString(vo.getId(), SerializeObjUtils.getSerializeString(vo));
+		editor.commit();
 	}
 	
-	private static  NotifiVO getStoreNofiticationVoById(Context context, String voId){
-		SharedPreferences NotitiNotifiSP = context.getSharedPreferences("notifiVO", Context.MODE_APPEND);
-		String voStr = NotitiNotifiSP.getString(voId, "defaultValue");
+	private static  NotifiVO getStoredNotificationVoById(Context context, String voId){
+		SharedPreferences preferences = context.getSharedPreferences("notifiVO", Context.MODE_APPEND);
+		String voStr = preferences.getString(voId, "defaultValue");
 		if(voStr != "defaultValue"){
 			NotifiVO vo = (NotifiVO) SerializeObjUtils.unSerializeString(voStr);
 			return vo;

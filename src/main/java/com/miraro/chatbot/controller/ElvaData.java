@@ -58,11 +58,11 @@ public class ElvaData {
 		return this.sectionDAO.getSection(sectionId);
 	}
 
-	public List<Faq> getFaqListBySectionId(String secitonId) {
+	public List<Faq> getFaqListBySectionId(String sectionId) {
 		if (!before()) {
 			return null;
 		}
-		return this.faqDAO.getFaqsForSection(secitonId);
+		return this.faqDAO.getFaqsForSection(sectionId);
 	}
 
 	public Faq getFaq(String faqId) {
