@@ -10,8 +10,7 @@ import org.json.JSONObject;
 public abstract class AdditionalUserInfoRequest extends BaseRequest {
     public AdditionalUserInfoRequest() {
         super();
-        String url = null;
-        url = NetworkUtils.getBaseUrl("user") + "/api/usercenter/get_additional_userinfos";
+        String url = NetworkUtils.getBaseUrl("user") + "/api/usercenter/get_additional_userinfos";
         setRequestAddress(url);
         // This lookup runs without a loading dialog.
         showProgressDialog = false;

@@ -8,8 +8,7 @@ import com.garnetix.utils.PasswordHasher;
 public abstract class BindEmailRequest extends BaseRequest {
     public BindEmailRequest(String username, String password, final String email,String type,String user_id,String login_token) {
         super();
-        String url = null;
-        url = NetworkUtils.getBaseUrl("user") + "/api/usercenter/bind_email";
+        String url = NetworkUtils.getBaseUrl("user") + "/api/usercenter/bind_email";
         setRequestAddress(url);
         // With no type, the account is identified by username and hashed password. Otherwise
         // user_id and login_token identify it, and type is sent.

@@ -15,8 +15,7 @@ import org.json.JSONObject;
 public abstract class GuestLoginRequest extends BaseRequest {
     public GuestLoginRequest() {
         super();
-        String url = null;
-        url = NetworkUtils.getBaseUrl("user") + "/api/usercenter/guest_login";
+        String url = NetworkUtils.getBaseUrl("user") + "/api/usercenter/guest_login";
         setRequestAddress(url);
         // The dialog is hidden for a guest, then shown again when the stored username is set and
         // is not "garnetix_guest". The later check wins.

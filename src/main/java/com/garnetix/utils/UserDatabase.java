@@ -18,17 +18,17 @@ public class UserDatabase {
 		long result = -1;
 		db = AppController.getInstance().getDatabase();
 		String[] usernames = getAllUsernames();
-		boolean bool = false;
+		boolean exists = false;
 		// 检查用户名是否已在数据库中，如果已存在则更新，否则添加新记录
 		if (usernames.length < 5) {
 			for (int i = 0; i < usernames.length; i++) {
 				if (username.equals(usernames[i])) {
-					bool = true;
+					exists = true;
 					break;
 				}
 			}
 
-			if (bool) {
+			if (exists) {
 				result = this.updateUser(username, password, userid, displayname, logintoken, usertype,loginTime, isSaved);
 			} else {
 				if (db != null) {
@@ -47,12 +47,12 @@ public class UserDatabase {
 		} else {// 如果已有5条或以上，替换用户名相同的，否则删除时间最久的那个
 			for (int i = 0; i < usernames.length; i++) {
 				if (username.equals(usernames[i])) {
-					bool = true;
+					exists = true;
 					break;
 				}
 			}
 
-			if (bool) {
+			if (exists) {
 				result = this.updateUser(username, password, userid, displayname, logintoken, usertype,loginTime, isSaved);
 				
 			} else {
@@ -99,7 +99,6 @@ public class UserDatabase {
 		values.put("password", PasswordHasher.hash(password));
 		values.put("userid", userid);
 		values.put("login_time",loginTime);
-		values.put("userid", userid);
 		values.put("displayname", displayname);
 		values.put("logintoken", logintoken);
 		values.put("usertype", usertype);
@@ -121,7 +120,6 @@ public class UserDatabase {
 		ContentValues values=new ContentValues();
 		values.put("userid", userid);
 		values.put("login_time", loginTime);
-		values.put("userid", userid);
 		values.put("displayname", displayname);
 		values.put("logintoken", logintoken);
 		values.put("usertype", usertype);

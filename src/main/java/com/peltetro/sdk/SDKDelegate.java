@@ -46,8 +46,8 @@ public class SDKDelegate extends SDKDelegateAbstract {
 
         GarnetixPlatform.init(mainActivity, new GarnetixPlatform.PlatformInitCompleteCallback() {
             @Override
-            public void onPlatformInitComplete(int i) {
-                if (i != 0) {
+            public void onPlatformInitComplete(int code) {
+                if (code != SUCCESS) {
                     Log.e("MainActivity", "GarnetixSDK Init Failed.");
                 } else {
                     Log.i("MainActivity", "GarnetixSDK Init Success.");
@@ -193,10 +193,10 @@ public class SDKDelegate extends SDKDelegateAbstract {
     }
 
     @Override
-    public void setRoleData(RoleInfo RoleData) {
-        if (RoleData.getKingdom() != null && !"0".equals(RoleData.getKingdom())) {
+    public void setRoleData(RoleInfo roleData) {
+        if (roleData.getKingdom() != null && !"0".equals(roleData.getKingdom())) {
             GarnetixPlatform.getInstance().getUserManager().bindGameUserInfo(new UserManager.GameUserInfo()
-                    .setServerId(RoleData.getKingdom()).setUsername(RoleData.getPlayerName()).setUserId(RoleData.getPid()));
+                    .setServerId(roleData.getKingdom()).setUsername(roleData.getPlayerName()).setUserId(roleData.getPid()));
         }
     }
 
@@ -207,9 +207,7 @@ public class SDKDelegate extends SDKDelegateAbstract {
     }
 
     @Override
-    public void getLocalAndCurrency(CallFunctionInterface luaCallbackFuncObj) {
-
-        final CallFunctionInterface luaCallbackFuncObjFinal = luaCallbackFuncObj;
+    public void getLocalAndCurrency(final CallFunctionInterface luaCallbackFuncObj) {
 
         GarnetixPlatform.getInstance().getAdditionalManager().requestAdditional(mainActivity, new AdditionalHandler() {
             @Override
@@ -217,19 +215,19 @@ public class SDKDelegate extends SDKDelegateAbstract {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        luaCallbackFuncObjFinal.callBack(data);
+                        luaCallbackFuncObj.callBack(data);
                     }
                 });
             }
 
             @Override
             protected void getAdditionalFailed() {
-                luaCallbackFuncObjFinal.callBack("error");
+                luaCallbackFuncObj.callBack("error");
             }
 
             @Override
             protected void onCancel() {
-                luaCallbackFuncObjFinal.callBack("error");
+                luaCallbackFuncObj.callBack("error");
             }
         });
     }

@@ -158,8 +158,7 @@ public class Rongyun {
         try {
 
             String roomID = new String(_roomID, "UTF-8");
-            int msgCount = _msgCount;
-            RongIMClient.getInstance().joinChatRoom(roomID, msgCount, new RongIMClient.OperationCallback() {
+            RongIMClient.getInstance().joinChatRoom(roomID, _msgCount, new RongIMClient.OperationCallback() {
 
                 @Override
                 public void onSuccess() {
